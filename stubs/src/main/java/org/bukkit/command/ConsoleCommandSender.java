@@ -1,0 +1,6 @@
+package org.bukkit.command;
+
+/** Stand-in for the Bukkit API's server console. */
+public interface ConsoleCommandSender {
+    void sendMessage(String message);
+}
