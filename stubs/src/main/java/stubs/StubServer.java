@@ -23,6 +23,7 @@ import org.yaml.snakeyaml.Yaml;
  */
 public class StubServer implements org.bukkit.Server, PluginManager, BukkitScheduler {
     private static final Map<String, String> ANSI = Map.of("a", "92", "c", "91", "e", "93", "f", "97");
+    private static final Pattern COLOR_CODE = Pattern.compile("\u00a7([acef])");
 
     /** Ticks per second measured on the clock over the last 100 ticks, at most 20. */
     public final double[] recentTps = {20};
@@ -75,7 +76,7 @@ public class StubServer implements org.bukkit.Server, PluginManager, BukkitSched
 
     @Override
     public ConsoleCommandSender getConsoleSender() {
-        return message -> out.println(Pattern.compile("\u00a7([acef])").matcher(message)
+        return message -> out.println(COLOR_CODE.matcher(message)
                 .replaceAll(code -> "\u001b[" + ANSI.get(code.group(1)) + "m") + "\u001b[0m");
     }
 
