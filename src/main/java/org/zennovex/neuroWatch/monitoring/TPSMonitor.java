@@ -35,9 +35,9 @@ public class TPSMonitor {
                 ConsoleLogging.info("TPS Bar: " + tpsBar);
                 ConsoleLogging.info("---------------------------------------");
 
-                // The webhook is sent only when TPS drops below 18, unlike the other monitors,
-                // which report every run.
-                if (tps < 18) {
+                // The webhook is sent only when a read TPS (not the failed read's -1) drops below 18,
+                // unlike the other monitors, which report every run.
+                if (tps >= 0 && tps < 18) {
                     ConsoleLogging.warn("Server is running low on TPS!");
                     sendLowTPSToWebhook(tps);
                 }
