@@ -68,7 +68,7 @@ public class TPSMonitor {
      */
     private String createTPSProgressBar(double tps) {
         int length = 20;
-        int progress = (int) (tps / 1);
+        int progress = (int) tps;
         StringBuilder bar = new StringBuilder();
 
         for (int i = 0; i < length; i++) {
